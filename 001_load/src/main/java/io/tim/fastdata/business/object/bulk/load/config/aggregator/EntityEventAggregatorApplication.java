@@ -1,0 +1,14 @@
+package io.tim.fastdata.business.object.bulk.load.config.aggregator;
+
+import org.springframework.boot.autoconfigure.SpringBootApplication;
+
+/**
+ *
+ * EntityEvent をまとめる Aggregator Application
+ *
+ * Entity_Event => Message<EntityEvent>Batch => Message<Map<String, EntityEvent>>Batch
+ *
+ */
+@SpringBootApplication
+public class EntityEventAggregatorApplication {
+}
