@@ -1,5 +1,6 @@
 package io.tim.fastdata.business.object.bulk.load.config.aggregator;
 
+import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
@@ -11,4 +12,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
  */
 @SpringBootApplication
 public class EntityEventAggregatorApplication {
+    public static void main(String[] args) {
+        SpringApplication.run(EntityEventAggregatorApplication.class, args);
+    }
 }

@@ -1,5 +1,6 @@
 package io.tim.fastdata.business.object.bulk.load.config.transformer;
 
+import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.SpringBootApplication;
 
 /**
@@ -7,4 +8,7 @@ import org.springframework.boot.autoconfigure.SpringBootApplication;
  */
 @SpringBootApplication
 public class EntityEventJsonTransformerApplication {
+    public static void main(String[] args) {
+        SpringApplication.run(EntityEventJsonTransformerApplication.class, args);
+    }
 }
