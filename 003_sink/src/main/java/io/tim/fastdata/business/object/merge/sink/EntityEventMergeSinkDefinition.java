@@ -14,6 +14,7 @@ import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.locks.ReentrantLock;
 
 import javax.annotation.PostConstruct;
+import javax.annotation.PreDestroy;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -61,6 +62,14 @@ public class EntityEventMergeSinkDefinition {
         }
     }
 
+    /**
+     * Lets a scheduled timeout run once more, then stops the scheduler thread.
+     */
+    @PreDestroy
+    public void destroy() {
+        sendTimeoutScheduler.shutdown();
+    }
+
     @StreamListener(Sink.INPUT)
     public void cacheEntityEvent(EntityEvent entityEvent) {
 
@@ -75,16 +84,17 @@ public class EntityEventMergeSinkDefinition {
                 meter.increment();
             } else {
                 try {
-                    // The result of tryLock is ignored, so after the timeout the put still runs
-                    // without the lock.
-                    lock.tryLock(DEFAULT_LOCK_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+                    // Waits for a running flush, so the put cannot race the map swap.
+                    lock.lockInterruptibly();
                     // Keyed by entity ID, so a later event for the same entity replaces the
                     // earlier one and only the latest is sent.
                     batch.put(entityEvent.getHeader().getEntityID(), entityEvent);
                 } catch (InterruptedException e) {
                     logger.error("Failed to add new entity to the batch", e);
                 } finally {
-                    lock.unlock();
+                    if (lock.isHeldByCurrentThread()) {
+                        lock.unlock();
+                    }
                 }
 
                 // The size is checked outside the lock, so a concurrent flush may already have
@@ -103,7 +113,8 @@ public class EntityEventMergeSinkDefinition {
 
     private void sendEntityEventBatch() {
         try {
-            lock.tryLock(DEFAULT_LOCK_TIMEOUT_SECONDS, TimeUnit.SECONDS);
+            // A timeout task cancelled by another flush's reschedule stops here, interrupted.
+            lock.lockInterruptibly();
 
             meter.increment(batch.size());
 
@@ -125,7 +136,9 @@ public class EntityEventMergeSinkDefinition {
         } catch (InterruptedException e) {
             logger.error("Failed to send batch", e);
         } finally {
-            lock.unlock();
+            if (lock.isHeldByCurrentThread()) {
+                lock.unlock();
+            }
         }
     }
 

@@ -66,6 +66,17 @@ public class EntityEventMergeSinkDefinitionTest {
     }
 
     @Test
+    public void anInterruptedListenerThreadLogsAndGoesOn() throws IOException {
+        EntityEventMergeSinkDefinition sink = sink(10);
+        EntityEvent delete = event("C1", "Delete");
+        Thread.currentThread().interrupt();
+        sink.cacheEntityEvent(event("C1", "Insert"));
+        Thread.currentThread().interrupt();
+        sink.cacheEntityEvent(delete);
+        verify(cacheService).delete(delete);
+    }
+
+    @Test
     public void batchSizeZeroWritesEachEventAlone() throws IOException {
         EntityEventMergeSinkDefinition sink = sink(0);
         EntityEvent insert = event("C1", "Insert");

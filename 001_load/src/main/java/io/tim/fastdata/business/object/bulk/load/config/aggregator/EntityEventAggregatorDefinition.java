@@ -36,10 +36,9 @@ public class EntityEventAggregatorDefinition {
      */
     @Aggregator(inputChannel = Processor.INPUT, outputChannel = Processor.OUTPUT, sendTimeout = "50000", sendPartialResultsOnExpiry = "true")
     public Map<String, EntityEvent> aggregator(List<EntityEvent> entityEvents) {
-        // Collectors.toMap throws IllegalStateException when two events share an EntityID, failing
-        // the whole group; a null EntityID also fails.
+        // When two events share an EntityID, the later one replaces the earlier, as in the merge sink.
         Map<String, EntityEvent> mappedEntityEvents = entityEvents.stream().collect(Collectors.toMap(EntityEventAggregatorDefinition::getKey,
-                Function.identity()));
+                Function.identity(), (earlier, later) -> later));
         return mappedEntityEvents;
     }
 

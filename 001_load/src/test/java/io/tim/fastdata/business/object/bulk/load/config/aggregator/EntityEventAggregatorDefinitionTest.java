@@ -30,11 +30,12 @@ public class EntityEventAggregatorDefinitionTest {
         assertEquals(1, aggregator.entityEventCorrelationKey());
     }
 
-    @Test(expected = IllegalStateException.class)
-    public void twoEventsWithOneEntityIdFailTheGroup() throws IOException {
+    @Test
+    public void theLaterOfTwoEventsWithOneEntityIdIsKept() throws IOException {
         EntityEventJsonTransformerDefinition transformer = new EntityEventJsonTransformerDefinition();
-        String json = "{\"EntityType\":\"Billing/FattureNon Saldate\",\"EntityID\":\"C1\",\"EventType\":\"Insert\"}";
-        List<EntityEvent> entityEvents = Arrays.asList(transformer.transform(json), transformer.transform(json));
-        aggregator.aggregator(entityEvents);
+        String json = "{\"EntityType\":\"Billing/FattureNon Saldate\",\"EntityID\":\"C1\",\"EventType\":\"%s\"}";
+        EntityEvent update = transformer.transform(String.format(json, "Update"));
+        List<EntityEvent> entityEvents = Arrays.asList(transformer.transform(String.format(json, "Insert")), update);
+        assertEquals(Collections.singletonMap("C1", update), aggregator.aggregator(entityEvents));
     }
 }
