@@ -30,8 +30,6 @@ import org.springframework.cloud.stream.messaging.Sink;
 public class EntityEventMergeSinkDefinition {
     private static Logger               logger         = LoggerFactory.getLogger(EntityEventMergeSinkDefinition.class);
 
-    public static final int             DEFAULT_LOCK_TIMEOUT_SECONDS = 10;
-
     private EntityEventCacheService     entityEventCacheService;
     private EntityEventMergeSinkProperties properties;
 
