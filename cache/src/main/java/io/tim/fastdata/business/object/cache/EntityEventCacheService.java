@@ -98,9 +98,7 @@ public class EntityEventCacheService {
                 .setPdxPersistent(pdxPersistent)
                 .setPdxSerializer(new ReflectionBasedAutoSerializer(pdxPatterns))
                 .create();
-        ClientRegionFactory<String, EntityEvent> clientRegionFactory = clientCache
-                .<String, EntityEvent>createClientRegionFactory(ClientRegionShortcut.PROXY);
-        return clientRegionFactory;
+        return clientCache.<String, EntityEvent>createClientRegionFactory(ClientRegionShortcut.PROXY);
     }
 
 

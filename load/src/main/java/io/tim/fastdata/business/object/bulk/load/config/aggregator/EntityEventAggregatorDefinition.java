@@ -37,9 +37,8 @@ public class EntityEventAggregatorDefinition {
     @Aggregator(inputChannel = Processor.INPUT, outputChannel = Processor.OUTPUT, sendTimeout = "50000", sendPartialResultsOnExpiry = "true")
     public Map<String, EntityEvent> aggregator(List<EntityEvent> entityEvents) {
         // When two events share an EntityID, the later one replaces the earlier, as in the merge sink.
-        Map<String, EntityEvent> mappedEntityEvents = entityEvents.stream().collect(Collectors.toMap(EntityEventAggregatorDefinition::getKey,
+        return entityEvents.stream().collect(Collectors.toMap(EntityEventAggregatorDefinition::getKey,
                 Function.identity(), (earlier, later) -> later));
-        return mappedEntityEvents;
     }
 
     private static String getKey(EntityEvent evt) {

@@ -25,9 +25,7 @@ public class EntityEventJsonTransformerDefinition {
     public EntityEvent transform(String payloadJsonString) throws IOException {
 
         // Malformed JSON throws IOException, so that message is not forwarded.
-        EntityEvent entityEvent = mapper.readValue(payloadJsonString, EntityEvent.class);
-
-        return entityEvent;
+        return mapper.readValue(payloadJsonString, EntityEvent.class);
     }
 
 
